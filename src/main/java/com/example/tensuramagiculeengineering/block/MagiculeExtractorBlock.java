@@ -1,0 +1,37 @@
+package com.example.tensuramagiculeengineering.block;
+
+import com.example.tensuramagiculeengineering.registry.ModBlockEntities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+/**
+ * The magicule extractor. It gives light while LIT, which is off when placed; the infused tier
+ * uses this same LIT.
+ */
+public class MagiculeExtractorBlock extends Block implements EntityBlock {
+
+    public static final BooleanProperty LIT = BlockStateProperties.LIT;
+
+    public MagiculeExtractorBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(LIT, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(LIT);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new MagiculeExtractorBlockEntity(ModBlockEntities.MAGICULE_EXTRACTOR.get(), pos, state);
+    }
+}

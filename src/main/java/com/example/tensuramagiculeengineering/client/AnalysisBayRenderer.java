@@ -1,0 +1,24 @@
+package com.example.tensuramagiculeengineering.client;
+
+import com.example.tensuramagiculeengineering.block.AnalysisBayBlockEntity;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+
+/**
+ * The renderer bound to the analysis bay block entity. The block's own model is all that shows, so
+ * this adds no geometry.
+ */
+public class AnalysisBayRenderer implements BlockEntityRenderer<AnalysisBayBlockEntity> {
+
+    public AnalysisBayRenderer(BlockEntityRendererProvider.Context context) {
+    }
+
+    @Override
+    public void render(AnalysisBayBlockEntity bay, float partialTick, PoseStack pose,
+                       MultiBufferSource buffers, int packedLight, int packedOverlay) {
+        // Nothing beyond the block model is drawn.
+    }
+}

@@ -1,0 +1,30 @@
+package com.example.tensuramagiculeengineering.menu;
+
+import com.example.tensuramagiculeengineering.registry.ModMenus;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Menu of the magicule capacitor. It has no slots.
+ */
+public class MagiculeCapacitorMenu extends AbstractContainerMenu {
+
+    public MagiculeCapacitorMenu(int containerId, Inventory playerInventory) {
+        super(ModMenus.MAGICULE_CAPACITOR.get(), containerId);
+    }
+
+    /** There are no slots, so shift-clicking moves nothing. */
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
+
+    /** The menu is bound to no block or container, so nothing closes it. */
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+}

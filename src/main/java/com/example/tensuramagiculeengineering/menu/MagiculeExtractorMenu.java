@@ -1,0 +1,30 @@
+package com.example.tensuramagiculeengineering.menu;
+
+import com.example.tensuramagiculeengineering.registry.ModMenus;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Menu of the magicule extractor. It has no slots.
+ */
+public class MagiculeExtractorMenu extends AbstractContainerMenu {
+
+    public MagiculeExtractorMenu(int containerId, Inventory playerInventory) {
+        super(ModMenus.MAGICULE_EXTRACTOR.get(), containerId);
+    }
+
+    /** There are no slots, so shift-clicking moves nothing. */
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
+
+    /** The menu is bound to no block or container, so nothing closes it. */
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+}
