@@ -1,0 +1,49 @@
+package com.example.tensuramagiculeengineering.dungeon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.tensuramagiculeengineering.TestGame;
+
+import java.nio.file.Files;
+
+import net.minecraft.world.entity.EntityType;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class DungeonConfigTest {
+    @BeforeAll
+    static void load() {
+        TestGame.load(null);
+    }
+
+    @Test
+    void writesTheDefaultFileAndLoadsAnEditedOne() throws Exception {
+        assertTrue(Files.exists(DungeonConfig.file()));
+        assertTrue(DungeonConfig.file().startsWith(TestGame.gameDir));
+
+        Files.writeString(DungeonConfig.file(), """
+                {"restAreaFloors": [3], "restAreaEvery": 2, "scaling": {"roomsBase": 4, "roomsPerFloor": 1.5},
+                 "tiers": [{"fromFloor": 1, "mobs": ["minecraft:zombie"]},
+                           {"fromFloor": 5, "mobs": ["minecraft:spider", "tensura:orc"]}]}
+                """);
+        assertEquals(2, DungeonConfig.reload());
+        assertEquals(EntityType.ZOMBIE, DungeonConfig.tierFor(4).mobs().get(0));
+        assertEquals(java.util.List.of(EntityType.SPIDER), DungeonConfig.tierFor(5).mobs());
+        assertTrue(DungeonConfig.isRestFloor(4));
+        assertFalse(DungeonConfig.isRestFloor(5));
+        assertTrue(DungeonConfig.isRestFloor(6));
+        assertEquals(4 + 4, DungeonConfig.roomCount(4));
+    }
+
+    @Test
+    void aFileThatDoesNotParseFallsBackToTheDefaults() throws Exception {
+        Files.writeString(DungeonConfig.file(), "{\"restAreaEvery\": 2, \"scaling\": {\"roomsBase\": 4}, \"tiers\": [");
+        DungeonConfig.reload();
+        assertEquals(15, DungeonConfig.roomCount(1));
+        assertTrue(DungeonConfig.isRestFloor(11));
+        assertFalse(DungeonConfig.isRestFloor(33));
+    }
+}
