@@ -28,7 +28,7 @@ public interface Codec<A> {
     Codec<Double> DOUBLE = primitive("a number", p -> p.isNumber() ? p.getAsDouble() : null, JsonPrimitive::new);
     Codec<String> STRING = primitive("a string", p -> p.isString() ? p.getAsString() : null, JsonPrimitive::new);
 
-    /** A JSON array of elements of this codec. */
+    /** A JSON array of elements of this codec; the list read is unmodifiable and answers contains(null) with false. */
     default Codec<List<A>> listOf() {
         Codec<A> element = this;
         return new Codec<>() {
@@ -42,7 +42,7 @@ public interface Codec<A> {
                     if (result.isError()) return DataResult.error(elementError(i, result));
                     out.add(result.getOrThrow());
                 }
-                return DataResult.success(List.copyOf(out));
+                return DataResult.success(java.util.Collections.unmodifiableList(out));
             }
 
             @Override
