@@ -813,6 +813,7 @@ public final class DungeonManager {
         // to floor.rejected; later ones keep their type and health.
         boolean leftTooSoon = dungeon.getGameTime() - floor.bossSpawnTick < 100L; // ~5 s
         Mob replacement = null;
+        var vanished = floor.bossType;
         if (leftTooSoon) {
             floor.rejected.add(floor.bossType);
         } else {
@@ -825,7 +826,7 @@ public final class DungeonManager {
             return;
         }
         // A different guardian is announced; the same one returning is not.
-        attachBar(floor, leftTooSoon);
+        attachBar(floor, replacement.getType() != vanished);
         if (!leftTooSoon) warnUnbroken(dungeon, floor);
     }
 
