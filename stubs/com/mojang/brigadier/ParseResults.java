@@ -33,8 +33,4 @@ public class ParseResults<S> {
     public StringReader getReader() {
         return reader;
     }
-
-    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
-        return exceptions;
-    }
 }

@@ -50,10 +50,6 @@ public class StringReader implements ImmutableStringReader {
         cursor++;
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
-
     @Override
     public String getRemaining() {
         return string.substring(cursor);

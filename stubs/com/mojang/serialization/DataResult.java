@@ -38,10 +38,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(error);
     }
 
-    public boolean isSuccess() {
-        return error == null;
-    }
-
     public boolean isError() {
         return error != null;
     }

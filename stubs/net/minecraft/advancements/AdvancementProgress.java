@@ -19,8 +19,4 @@ public class AdvancementProgress {
     public boolean isDone() {
         return completed.containsAll(required);
     }
-
-    public Set<String> getCompletedCriteria() {
-        return Set.copyOf(completed);
-    }
 }

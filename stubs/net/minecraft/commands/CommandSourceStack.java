@@ -91,10 +91,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return position;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public Component getDisplayName() {
         return displayName;
     }

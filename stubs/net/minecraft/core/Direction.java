@@ -50,10 +50,6 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public float toYRot() {
-        return (data2d & 3) * 90.0F;
-    }
-
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;
@@ -130,10 +126,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean isVertical() {
             return this == Y;
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
         }
     }
 

@@ -37,18 +37,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return holder;
     }
 
-    /** Sets the contents of a tag, as a data pack's tag file would. */
-    public void bindTag(TagKey<T> tag, List<ResourceLocation> ids) {
-        List<Holder<T>> members = new ArrayList<>();
-        for (ResourceLocation id : ids) {
-            Holder.Reference<T> holder = byId.get(id);
-            if (holder == null) continue;
-            holder.tags.add(tag);
-            members.add(holder);
-        }
-        tags.put(tag, new HolderSet.Named<>(tag, members));
-    }
-
     @Override
     public ResourceKey<? extends Registry<T>> key() {
         return key;

@@ -60,10 +60,6 @@ public class CompoundTag implements Tag {
         putLongArray(key, new long[]{value.getMostSignificantBits(), value.getLeastSignificantBits()});
     }
 
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new ArrayTag(value.clone(), null));
-    }
-
     public void putLongArray(String key, long[] value) {
         tags.put(key, new ArrayTag(null, value.clone()));
     }

@@ -158,10 +158,6 @@ public class MinecraftServer implements CommandSource {
         return levels.get(key);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public int getTickCount() {
         return tickCount;
     }
@@ -184,10 +180,6 @@ public class MinecraftServer implements CommandSource {
 
     public RegistryAccess registryAccess() {
         return RegistryAccess.BUILT_IN;
-    }
-
-    public Path getWorldPath() {
-        return worldFolder;
     }
 
     /** Operators have permission level 4, everyone else 0. */

@@ -58,11 +58,6 @@ public final class ModLoader {
 
     private ModLoader() {}
 
-    /** The side the mods were loaded for, or null before loading. */
-    public static Dist getDist() {
-        return dist;
-    }
-
     /** Loads every mod once for the given side; loading again for the same side does nothing. */
     public static synchronized void load(Dist side) {
         if (dist != null) {

@@ -15,19 +15,15 @@ public interface Component extends Message {
     MutableComponent copy();
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(text, null, new Object[0], null);
+        return new MutableComponent(text, null, new Object[0]);
     }
 
     static MutableComponent translatable(String key) {
-        return new MutableComponent(null, key, new Object[0], null);
+        return new MutableComponent(null, key, new Object[0]);
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, args, null);
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return new MutableComponent(null, key, new Object[0], fallback);
+        return new MutableComponent(null, key, args);
     }
 
     static MutableComponent empty() {

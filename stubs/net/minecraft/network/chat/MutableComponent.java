@@ -15,24 +15,18 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final String fallback;
     private final List<ChatFormatting> style = new ArrayList<>();
     private final List<Component> siblings = new ArrayList<>();
 
-    MutableComponent(String text, String key, Object[] args, String fallback) {
+    MutableComponent(String text, String key, Object[] args) {
         this.text = text;
         this.key = key;
         this.args = args.clone();
-        this.fallback = fallback;
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
         style.addAll(Arrays.asList(formats));
         return this;
-    }
-
-    public List<ChatFormatting> getStyle() {
-        return List.copyOf(style);
     }
 
     public MutableComponent append(Component sibling) {
@@ -49,10 +43,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     @Override
     public List<Component> getSiblings() {
         return List.copyOf(siblings);
@@ -66,7 +56,7 @@ public class MutableComponent implements Component {
     }
 
     private String translate() {
-        String pattern = Language.getInstance().getOrDefault(key, fallback != null ? fallback : key);
+        String pattern = Language.getInstance().getOrDefault(key, key);
         Object[] shown = new Object[args.length];
         for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]);
         try {
@@ -78,7 +68,7 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args, fallback);
+        MutableComponent copy = new MutableComponent(text, key, args);
         copy.style.addAll(style);
         copy.siblings.addAll(siblings);
         return copy;
@@ -87,7 +77,7 @@ public class MutableComponent implements Component {
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent other && Objects.equals(text, other.text) && Objects.equals(key, other.key)
-                && Arrays.equals(args, other.args) && Objects.equals(fallback, other.fallback)
+                && Arrays.equals(args, other.args)
                 && style.equals(other.style) && siblings.equals(other.siblings);
     }
 

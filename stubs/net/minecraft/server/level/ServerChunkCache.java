@@ -27,10 +27,6 @@ public class ServerChunkCache {
         tickets.remove(List.of(type, pos, distance, value));
     }
 
-    public int ticketCount() {
-        return tickets.size();
-    }
-
     /** The chunk if it is loaded, without loading it. */
     @Nullable
     public LevelChunk getChunkNow(int x, int z) {

@@ -82,16 +82,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return blockTicks;
     }
 
-    public long getSeed() {
-        return seed;
-    }
-
     public BlockPos getSharedSpawnPos() {
         return spawn;
-    }
-
-    public void setDefaultSpawnPos(BlockPos spawn) {
-        this.spawn = spawn.immutable();
     }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

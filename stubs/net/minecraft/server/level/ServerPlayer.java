@@ -48,10 +48,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return gameMode == GameType.CREATIVE;
     }
 
-    public GameType getGameMode() {
-        return gameMode;
-    }
-
     public boolean setGameMode(GameType gameMode) {
         if (this.gameMode == gameMode) return false;
         this.gameMode = gameMode;

@@ -24,17 +24,8 @@ public class DamageSource {
         return type.is(key);
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     @Nullable
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    @Nullable
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 }

@@ -77,10 +77,6 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public int getId() {
         return id;
     }
@@ -119,10 +115,6 @@ public abstract class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     /** The unit vector the entity looks along. */
@@ -174,10 +166,6 @@ public abstract class Entity {
         return customName != null ? customName : type.getDescription();
     }
 
-    public void setCustomName(@Nullable Component name) {
-        this.customName = name;
-    }
-
     public boolean isSpectator() {
         return false;
     }
@@ -190,11 +178,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -203,11 +186,6 @@ public abstract class Entity {
 
     public void discard() {
         remove(RemovalReason.DISCARDED);
-    }
-
-    /** Used when an entity moves on to another level and may be added there again. */
-    public void unsetRemoved() {
-        removalReason = null;
     }
 
     public void kill() {

@@ -96,10 +96,6 @@ public class EntityType<T extends Entity> {
         return new AABB(x - half, y, z - half, x + half, y + height, z + half);
     }
 
-    public float getWidth() {
-        return width;
-    }
-
     public float getHeight() {
         return height;
     }

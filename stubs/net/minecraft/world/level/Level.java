@@ -142,10 +142,6 @@ public abstract class Level implements BlockAndTintGetter {
         return getChunkAt(pos).setBlockState(pos, state, (flags & Block.UPDATE_MOVE_BY_PISTON) != 0) != null;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | (movedByPiston ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
@@ -163,10 +159,6 @@ public abstract class Level implements BlockAndTintGetter {
     public BlockEntity getBlockEntity(BlockPos pos) {
         if (isOutsideBuildHeight(pos.getY())) return null;
         return getChunkAt(pos).getBlockEntity(pos);
-    }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        getChunkAt(blockEntity.getBlockPos()).addBlockEntity(blockEntity);
     }
 
     public void removeBlockEntity(BlockPos pos) {

@@ -56,10 +56,6 @@ public class AABB {
         return inflate(-amount);
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && minX == b.minX && minY == b.minY && minZ == b.minZ

@@ -16,12 +16,6 @@ public final class PacketDistributor {
         for (CustomPacketPayload more : payloads) send(player, more);
     }
 
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) throw new IllegalStateException("Cannot send clientbound payloads on the client");
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) sendToPlayer(player, payload, payloads);
-    }
-
     private static void send(ServerPlayer player, CustomPacketPayload payload) {
         if (!PayloadRegistrar.isRegistered(payload.type())) {
             throw new IllegalStateException("Payload " + payload.type().id() + " was not registered");

@@ -28,10 +28,6 @@ public class LevelChunk {
         for (int i = 0; i < sections.length; i++) sections[i] = new LevelChunkSection();
     }
 
-    public ChunkPos getPos() {
-        return pos;
-    }
-
     public LevelChunkSection getSection(int index) {
         return sections[index];
     }

@@ -52,16 +52,8 @@ public abstract class EntityTeleportEvent extends EntityEvent implements ICancel
             return (ServerPlayer) getEntity();
         }
 
-        public ThrownEnderpearl getPearlEntity() {
-            return pearl;
-        }
-
         public float getAttackDamage() {
             return attackDamage;
-        }
-
-        public void setAttackDamage(float attackDamage) {
-            this.attackDamage = attackDamage;
         }
     }
 
@@ -69,10 +61,6 @@ public abstract class EntityTeleportEvent extends EntityEvent implements ICancel
     public static class ChorusFruit extends EntityTeleportEvent {
         public ChorusFruit(LivingEntity entity, double targetX, double targetY, double targetZ) {
             super(entity, targetX, targetY, targetZ);
-        }
-
-        public LivingEntity getEntityLiving() {
-            return (LivingEntity) getEntity();
         }
     }
 }

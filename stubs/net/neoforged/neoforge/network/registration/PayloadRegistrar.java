@@ -31,13 +31,6 @@ public class PayloadRegistrar {
         return CLIENTBOUND.containsKey(type);
     }
 
-    /** The client's handler of a payload type, for a client that receives it. */
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> IPayloadHandler<T> clientHandler(CustomPacketPayload.Type<T> type) {
-        return (IPayloadHandler<T>) CLIENTBOUND.get(type);
-    }
-
     public String version() {
         return version;
     }

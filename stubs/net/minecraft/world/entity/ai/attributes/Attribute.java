@@ -14,10 +14,6 @@ public class Attribute {
         this.maxValue = maxValue;
     }
 
-    public double getDefaultValue() {
-        return defaultValue;
-    }
-
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
     }

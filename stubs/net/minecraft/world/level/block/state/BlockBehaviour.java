@@ -234,10 +234,6 @@ public abstract class BlockBehaviour {
         public Block dropsLike() {
             return dropsLike;
         }
-
-        public PushReaction getPushReaction() {
-            return pushReaction;
-        }
     }
 
     /** A block's state; every call hands on to the block's own hooks. Light is computed once, on creation. */
@@ -271,20 +267,8 @@ public abstract class BlockBehaviour {
             return owner.canBeReplaced(asState(), context);
         }
 
-        public int getLightEmission() {
-            return lightEmission;
-        }
-
         public boolean canOcclude() {
             return owner.properties().canOcclude;
-        }
-
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return owner.properties().destroyTime;
-        }
-
-        public PushReaction getPistonPushReaction() {
-            return owner.properties().pushReaction;
         }
 
         public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) {

@@ -39,10 +39,6 @@ public abstract class StateHolder<O, S> {
         return values.containsKey(property);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     /** Links this state to the states that differ from it in one property. */
     void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> all) {
         neighbours = new HashMap<>();

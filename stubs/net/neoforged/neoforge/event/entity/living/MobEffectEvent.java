@@ -18,11 +18,6 @@ public abstract class MobEffectEvent extends LivingEvent {
         this.effectInstance = effectInstance;
     }
 
-    @Nullable
-    public MobEffectInstance getEffectInstance() {
-        return effectInstance;
-    }
-
     public static class Remove extends MobEffectEvent implements ICancellableEvent {
         private final Holder<MobEffect> effect;
 
