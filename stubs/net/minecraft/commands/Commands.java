@@ -49,7 +49,9 @@ public class Commands {
             source.sendFailure(ComponentUtils.fromMessage(e.getRawMessage()));
             if (e.getInput() != null && e.getCursor() >= 0) {
                 int cursor = Math.min(e.getInput().length(), e.getCursor());
-                source.sendFailure(Component.literal(e.getInput().substring(Math.max(0, cursor - 10), cursor) + "<--[HERE]"));
+                // Up to ten characters before the error, then the rest of the input, then the marker.
+                source.sendFailure(Component.literal((cursor > 10 ? "..." : "") + e.getInput().substring(Math.max(0, cursor - 10))
+                        + "<--[HERE]"));
             }
         } catch (Exception e) {
             LOGGER.error("Command exception: /{}", line, e);
