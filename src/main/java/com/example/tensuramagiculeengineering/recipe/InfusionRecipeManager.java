@@ -18,25 +18,29 @@ public final class InfusionRecipeManager {
     }
 
     /**
-     * Reads the file and returns how many recipes it holds. Each entry of {@code "recipes"} must be
-     * a JSON object; its keys are read by the infuser, which is not part of this build, so only
-     * the count is kept. A missing or broken file loads no recipes, with the error logged, the
-     * same as the empty default.
+     * Reads the file and returns how many recipes it holds. Its keys are read by the infuser, which
+     * is not part of this build, so only the count is kept.
      */
     public static int reload() {
-        Path path = file();
+        return readEntries(file(), "recipes", "infusion recipes");
+    }
+
+    /**
+     * Counts the entries of the array {@code key} in a config file; each must be a JSON object. A
+     * missing or broken file, or an entry that is not an object, loads nothing, with the error
+     * logged, the same as the empty default.
+     */
+    static int readEntries(Path path, String key, String what) {
         try {
             int count = 0;
-            for (JsonElement recipe : JsonParser.parseString(Files.readString(path))
-                    .getAsJsonObject().getAsJsonArray("recipes")) {
-                // A recipe that is not an object throws, and the whole file is discarded.
-                recipe.getAsJsonObject();
+            for (JsonElement entry : JsonParser.parseString(Files.readString(path)).getAsJsonObject().getAsJsonArray(key)) {
+                entry.getAsJsonObject();
                 count++;
             }
-            TensuraMagiculeEngineering.LOGGER.info("[TensuraMagiculeEngineering] Loaded {} infusion recipe(s).", count);
+            TensuraMagiculeEngineering.LOGGER.info("[TensuraMagiculeEngineering] Loaded {} {}.", count, what);
             return count;
         } catch (Exception e) {
-            TensuraMagiculeEngineering.LOGGER.error("[TensuraMagiculeEngineering] Failed to read {}; no infusion recipes loaded", path, e);
+            TensuraMagiculeEngineering.LOGGER.error("[TensuraMagiculeEngineering] Failed to read {}; no {} loaded", path, what, e);
             return 0;
         }
     }
