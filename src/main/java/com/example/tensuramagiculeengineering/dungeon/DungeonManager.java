@@ -165,6 +165,7 @@ public final class DungeonManager {
                     Component.translatable("message.tensura_magicule_engineering.dungeon.sigil_kept"), false);
         }
 
+        forget(player);
         data(player).putString("run", id);
         if (run.floors.isEmpty()) openFloor(dungeon, run, floor); // first floor of a new run
 
@@ -259,6 +260,7 @@ public final class DungeonManager {
             if (previous != null) reset(dungeon, previous);
             run = new DungeonRun(id, origin.dimension(), start, ThreadLocalRandom.current().nextLong());
             RUNS.put(id, run);
+            forget(player);
             data.putString("run", id);
         }
         DungeonFloor floor = run.floors.get(depth);
@@ -283,8 +285,8 @@ public final class DungeonManager {
         if (kind == DungeonGateBlock.Kind.RETURN) {
             // Leaving from a rest floor records its depth on the sigil.
             DungeonFloor here = floorAt(pos.getX(), pos.getZ());
-            if (here != null && here.rest) markSigil(player, here);
             leave(player);
+            if (here != null && here.rest) markSigil(player, here);
             return;
         }
         DungeonFloor floor = floorAt(pos.getX(), pos.getZ());
@@ -363,11 +365,11 @@ public final class DungeonManager {
                 player.displayClientMessage(Component.translatable(
                         "message.tensura_magicule_engineering.dungeon.sigil_given", floor.depth), false);
             } else {
-                // Forget the sigil's old chain before rebinding it.
+                // Spend the sigil's old chain before rebinding it.
                 UUID old = DungeonSigilItem.runOf(held);
-                // The old chain is forgotten so it cannot be resumed through another copy after
+                // The old chain is spent so it cannot be resumed through another copy after
                 // this item is rebound.
-                if (old != null) registry.forget(old);
+                if (old != null) registry.spend(old);
                 DungeonSigilItem.bind(held, run.sigil, floor.depth);
                 player.displayClientMessage(Component.translatable(
                         "message.tensura_magicule_engineering.dungeon.sigil_updated", floor.depth), false);
@@ -733,7 +735,7 @@ public final class DungeonManager {
                 floor.roomSpawned[i] = true;
                 if (room.type == DungeonLayout.RoomType.NORMAL) {
                     DungeonMobs.populateRoom(dungeon, floor, room);
-                } else if (isBoss) {
+                } else if (isBoss && !floor.bossDefeated) {
                     awakenBoss(dungeon, floor);
                 }
             }

@@ -5,11 +5,13 @@ import static com.example.tensuramagiculeengineering.TestGame.*;
 import com.example.tensuramagiculeengineering.TestGame;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.tensuramagiculeengineering.dungeon.DungeonManager;
 import com.example.tensuramagiculeengineering.dungeon.Dungeons;
 import com.example.tensuramagiculeengineering.registry.ModBlocks;
 import com.example.tensuramagiculeengineering.registry.ModItems;
 
 import java.util.Collections;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -165,6 +167,25 @@ class DungeonPortalTest {
         assertEquals(player.position(), friend.position());
         assertEquals(6.5, friend.getPersistentData().getCompound("tme_dungeon").getDouble("returnZ"));
         assertSame(level, spectator.level());
+    }
+
+    @Test
+    void aPlayerWaitingForOneFloorWhoAsksForAnotherGoesOnlyToTheLast() {
+        place(0);
+        player.teleportTo(0.5, 64, 5.5);
+        tick(server, 10);
+        command(player, "/tme dungeon floor 2");
+        player.teleportTo(50, 64, 50);
+        tick(server, 100);
+        assertEquals(List.of("Floor 2"), shown(player).stream().filter(line -> line.startsWith("Floor")).toList());
+
+        DungeonManager.leave(player);
+        player.teleportTo(0.5, 64, 0.5);
+        tick(server, 60);
+        command(player, "/tme dungeon floor 4");
+        player.teleportTo(0.5, 64, 5.5);
+        tick(server, 100);
+        assertEquals(List.of("Floor 2", "Floor 1"), shown(player).stream().filter(line -> line.startsWith("Floor")).toList());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.tensuramagiculeengineering.dungeon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -102,6 +103,12 @@ class DungeonCommandsTest {
         assertEquals(true, dungeon.getBlockState(gate).getValue(DungeonGateBlock.OPEN));
         BlockPos chest = floor.world(layout.chestX(), layout.liftAt(layout.chestX(), layout.chestZ()), layout.chestZ());
         assertSame(Blocks.CHEST, dungeon.getBlockState(chest).getBlock());
+        // No guardian wakes on the cleared floor.
+        DungeonLayout.Room boss = layout.rooms().stream().filter(room -> room.type == DungeonLayout.RoomType.BOSS).findFirst().orElseThrow();
+        BlockPos inside = floor.world(boss.cx, layout.liftAt(boss.cx, boss.cz), boss.cz);
+        dev.teleportTo(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
+        TestGame.tick(server, 20);
+        assertNull(floor.boss);
 
         TestGame.command(dev, "/tme dungeon open");
         assertEquals(List.of("Not standing on a dungeon floor with a sealed gate."), lastShown(dev, 1));

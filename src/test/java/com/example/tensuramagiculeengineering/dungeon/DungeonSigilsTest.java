@@ -18,8 +18,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -135,6 +137,29 @@ class DungeonSigilsTest {
         assertTrue(TestGame.shown(bob).contains(
                 "Your Dungeon Sigil's chain is spent; it fades blank and the climb starts at floor 1."));
         assertEquals(0, DungeonSigilItem.floorOf(late));
+        server.stop();
+    }
+
+    @Test
+    void theReturnGateSpendsARecastSigilsOldChainAndDropsANewOneAtAFullInventorysFeetOutside() {
+        MinecraftServer server = TestGame.start();
+        ServerPlayer ann = TestGame.join(server, "Ann"), bob = TestGame.join(server, "Bob");
+        UUID old = DungeonSigils.get(server).start(3);
+        ann.getInventory().add(DungeonSigilItem.create(old, 3));
+        TestGame.command(ann, "/tme dungeon floor 5");
+        onFloor(server, ann, 5);
+        leave(server, ann);
+        assertTrue(TestGame.shown(ann).contains("Your Dungeon Sigil now reaches floor 5."));
+        assertEquals(DungeonSigils.SPENT, DungeonSigils.get(server).floor(old));
+
+        for (int slot = 0; slot < 36; slot++) bob.getInventory().items.set(slot, new ItemStack(Items.DIAMOND, 64));
+        TestGame.command(bob, "/tme dungeon floor 3");
+        onFloor(server, bob, 3);
+        leave(server, bob);
+        assertTrue(TestGame.shown(bob).contains("You receive a Dungeon Sigil bound to floor 3."));
+        assertEquals(java.util.List.of(3), bob.level().getEntitiesOfClass(ItemEntity.class, bob.getBoundingBox().inflate(4),
+                item -> item.getItem().getItem() instanceof DungeonSigilItem).stream()
+                .map(item -> DungeonSigilItem.floorOf(item.getItem())).toList());
         server.stop();
     }
 
