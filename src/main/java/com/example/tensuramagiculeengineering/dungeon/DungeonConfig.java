@@ -33,7 +33,7 @@ public final class DungeonConfig {
 
     /**
      * After load, fromFloor is at least 1 and mobs is never empty; bosses and rewards may be
-     * empty.
+     * empty. The tier tierFor gives when no tier loaded is empty in all three.
      */
     public record Tier(int fromFloor, List<EntityType<?>> mobs, List<EntityType<?>> bosses, List<Reward> rewards) {}
 
@@ -132,8 +132,8 @@ public final class DungeonConfig {
             load(JsonParser.parseString(defaultFile()).getAsJsonObject(), "defaults");
         }
         // A file that parsed but gave no tiers, with no tiers array or only tiers without known
-        // mobs, is replaced wholesale by the defaults, scaling included. tierFor needs at least
-        // one tier.
+        // mobs, is replaced wholesale by the defaults, scaling included. Without at least one
+        // tier, tierFor gives an empty one and no mob spawns.
         if (TIERS.isEmpty()) {
             TensuraMagiculeEngineering.LOGGER.error("[TensuraMagiculeEngineering] {} has no usable tiers; using the defaults", path);
             load(JsonParser.parseString(defaultFile()).getAsJsonObject(), "defaults");
@@ -146,9 +146,10 @@ public final class DungeonConfig {
     /** The tier in force on {@code floor}: the last one whose {@code fromFloor} has been reached. */
     public static Tier tierFor(int floor) {
         // Starting from the first tier means floors below the lowest fromFloor still get a tier.
-        // This expects reload to have left the list non-empty. With default tiers at 1, 4 and 8,
-        // floor 7 gets the tier from floor 4, and floor 8 gets the one from floor 8.
-        Tier chosen = TIERS.get(0);
+        // When even the defaults gave none, as without the mod they name, the tier is empty. With
+        // default tiers at 1, 4 and 8, floor 7 gets the tier from floor 4, and floor 8 gets the
+        // one from floor 8.
+        Tier chosen = TIERS.isEmpty() ? new Tier(1, List.of(), List.of(), List.of()) : TIERS.get(0);
         for (var tier : TIERS) {
             // There is no break: the list is sorted ascending, so the last match is the highest
             // fromFloor reached.

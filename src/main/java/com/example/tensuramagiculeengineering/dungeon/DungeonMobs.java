@@ -124,7 +124,8 @@ final class DungeonMobs {
         // Clamped to 1..24, so even a tiny room gets one mob and a huge room stays bounded.
         count = Math.max(1, Math.min(24, count));
 
-        for (int i = 0; i < count; i++) {
+        // An empty tier, from tierFor when no tier loaded, spawns nothing.
+        for (int i = 0; i < count && !tier.mobs().isEmpty(); i++) {
             EntityType<?> type = tier.mobs().get(random.nextInt(tier.mobs().size()));
             BlockPos at = findSpot(level, floor, room, type, random);
             // When no spot fits within 16 tries, that mob is skipped, so a room can end up with

@@ -8,6 +8,9 @@ import com.example.tensuramagiculeengineering.TestGame;
 
 import java.nio.file.Files;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -45,5 +48,23 @@ class DungeonConfigTest {
         assertEquals(15, DungeonConfig.roomCount(1));
         assertTrue(DungeonConfig.isRestFloor(11));
         assertFalse(DungeonConfig.isRestFloor(33));
+    }
+
+    @Test
+    void theDefaultsWithoutTheModTheyNameGiveFloorsWithoutMobs() throws Exception {
+        Files.deleteIfExists(DungeonConfig.file());
+        assertEquals(0, DungeonConfig.reload());
+        MinecraftServer server = TestGame.start();
+        ServerPlayer dev = TestGame.join(server, "Dev");
+        TestGame.command(dev, "/tme dungeon floor 1");
+        TestGame.tickUntil(server, 400, () -> DungeonManager.floorAt(dev.getX(), dev.getZ()) != null);
+        DungeonFloor floor = DungeonManager.floorAt(dev.getX(), dev.getZ());
+        for (DungeonLayout.Room room : floor.layout.rooms()) {
+            BlockPos at = floor.world(room.cx, floor.layout.liftAt(room.cx, room.cz), room.cz);
+            dev.teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
+            TestGame.tick(server, 10);
+        }
+        assertTrue(floor.bossDefeated);
+        server.stop();
     }
 }
