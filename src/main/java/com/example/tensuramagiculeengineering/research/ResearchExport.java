@@ -44,7 +44,7 @@ public final class ResearchExport {
     /** Writes {@code tree} to fileFor(name), replacing any board of that name; returns its node count. */
     public static int export(ResearchTree tree, String name) throws IOException {
         Files.createDirectories(DIR);
-        Files.writeString(fileFor(name), new GsonBuilder().setPrettyPrinting().create().toJson(tree.toJson()));
+        Files.writeString(fileFor(name), new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(tree.toJson()));
         return tree.nodes().size();
     }
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ResearchExportTest {
-    private static final String BOARD = "{\"nodes\": [{\"id\": \"a\"}, {\"id\": \"b\"}, {\"id\": \"c\"}]}";
+    private static final String BOARD = "{\"nodes\": [{\"id\": \"a\", \"parent\": null}, {\"id\": \"b\"}, {\"id\": \"c\"}]}";
 
     @BeforeAll
     static void load() {
