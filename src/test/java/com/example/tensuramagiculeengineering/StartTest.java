@@ -1,6 +1,7 @@
 package com.example.tensuramagiculeengineering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import com.example.tensuramagiculeengineering.block.DungeonPortalBlock;
 import com.example.tensuramagiculeengineering.block.DungeonPortalBlockEntity;
 import com.example.tensuramagiculeengineering.dungeon.Dungeons;
 import com.example.tensuramagiculeengineering.registry.ModBlockEntities;
+import com.example.tensuramagiculeengineering.registry.ModItems;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,6 +24,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.EventPriority;
@@ -66,6 +69,9 @@ class StartTest {
         BlockPos at = new BlockPos(5, 64, 5);
         server.overworld().setBlock(at, portal.defaultBlockState(), 3);
         assertInstanceOf(DungeonPortalBlockEntity.class, server.overworld().getBlockEntity(at));
+        for (var item : ModItems.ITEMS.getEntries()) {
+            assertFalse(new ItemStack(item.get()).getHoverName().getString().contains("tensura_magicule_engineering."), item.getId()::toString);
+        }
 
         Path config = TestGame.gameDir.resolve("config/tensura_magicule_engineering");
         assertTrue(Files.exists(config.resolve("infusion_recipes.json")));
