@@ -1026,7 +1026,7 @@ public final class DungeonManager {
             }
             // Iterate a copy, because removePlayer changes the bar's player set.
             for (ServerPlayer player : new ArrayList<>(floor.bar.getPlayers())) {
-                if (player.level() != dungeon || !floor.contains(player.getX(), player.getZ())) {
+                if (!dungeon.players().contains(player) || !floor.contains(player.getX(), player.getZ())) {
                     floor.bar.removePlayer(player);
                 }
             }
