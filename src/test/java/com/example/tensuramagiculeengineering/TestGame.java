@@ -8,12 +8,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.example.tensuramagiculeengineering.registry.ModItems;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 
@@ -76,6 +85,15 @@ public final class TestGame {
 
     public static void command(ServerPlayer player, String command) {
         player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+    }
+
+    /** The player places a portal whose door is at (x, 64, z), then ticks until the door has opened. */
+    public static void portal(MinecraftServer server, ServerPlayer player, int x, int z) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DUNGEON_PORTAL.get()));
+        BlockPos ground = new BlockPos(x, 63, z);
+        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
+        tick(server, 21);
     }
 
     public static void tick(MinecraftServer server, int ticks) {

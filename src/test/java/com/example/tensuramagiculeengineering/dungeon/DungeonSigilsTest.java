@@ -13,7 +13,6 @@ import java.util.BitSet;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -23,10 +22,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,15 +52,6 @@ class DungeonSigilsTest {
         TestGame.tickUntil(server, 60, () -> player.level().dimension() == Level.OVERWORLD);
     }
 
-    /** The player places a portal whose door is at (x, 64, z), then ticks until the door has opened. */
-    private static void portal(MinecraftServer server, ServerPlayer player, int x, int z) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DUNGEON_PORTAL.get()));
-        BlockPos ground = new BlockPos(x, 63, z);
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
-        TestGame.tick(server, 21);
-    }
-
     private static ItemStack sigilOf(ServerPlayer player) {
         return player.getInventory().items.stream().filter(s -> s.getItem() instanceof DungeonSigilItem)
                 .findFirst().orElse(ItemStack.EMPTY);
@@ -79,7 +66,7 @@ class DungeonSigilsTest {
         MinecraftServer server = TestGame.start();
         ServerPlayer ann = TestGame.join(server, "Ann"), bob = TestGame.join(server, "Bob");
         bob.getInventory().add(new ItemStack(ModItems.DUNGEON_SIGIL.get()));
-        portal(server, ann, 0, 5);
+        TestGame.portal(server, ann, 0, 5);
         ann.teleportTo(0.5, 64, 5.5);
         bob.teleportTo(0.5, 64, 5.5);
         onFloor(server, ann, 1);
@@ -114,7 +101,7 @@ class DungeonSigilsTest {
         UUID chain = DungeonSigils.get(server).start(4);
         ItemStack sigils = DungeonSigilItem.create(chain, 4).copyWithCount(2), late = sigils.copyWithCount(1);
         assertTrue(sigils.isFoil());
-        portal(server, ann, 0, 5);
+        TestGame.portal(server, ann, 0, 5);
         ann.setItemInHand(InteractionHand.MAIN_HAND, sigils);
         ann.teleportTo(0.5, 64, 5.5);
         onFloor(server, ann, 4);
@@ -129,7 +116,7 @@ class DungeonSigilsTest {
 
         // Another copy of the spent chain, carried in before it could fade, starts a climb at floor 1.
         bob.teleportTo(40.5, 64, 0.5);
-        portal(server, bob, 40, 5);
+        TestGame.portal(server, bob, 40, 5);
         TestGame.tickUntil(server, 20, () -> server.overworld().getGameTime() % 20 == 10);
         bob.getInventory().add(late);
         bob.teleportTo(40.5, 64, 5.5);

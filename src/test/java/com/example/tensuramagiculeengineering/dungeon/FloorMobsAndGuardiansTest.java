@@ -7,7 +7,6 @@ import com.example.tensuramagiculeengineering.block.DungeonGateBlock;
 import com.example.tensuramagiculeengineering.dungeon.DungeonLayout.Room;
 import com.example.tensuramagiculeengineering.dungeon.DungeonLayout.RoomType;
 import com.example.tensuramagiculeengineering.registry.ModBlocks;
-import com.example.tensuramagiculeengineering.registry.ModItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +20,16 @@ import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
@@ -236,10 +232,7 @@ class FloorMobsAndGuardiansTest {
     @Test
     void aPlayerWhoDiesOnTheFloorLosesTheGuardiansBarWhileTheRunGoesOn() {
         ServerPlayer kim = TestGame.join(server, "Kim");
-        BlockPos ground = new BlockPos(0, 63, 5);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DUNGEON_PORTAL.get()));
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
+        TestGame.portal(server, player, 0, 5);
         player.teleportTo(0.5, 64, 5.5);
         kim.teleportTo(0.5, 64, 5.5);
         TestGame.tickUntil(server, 200, () -> Dungeons.isDungeon(player.level()) && Dungeons.isDungeon(kim.level()));
