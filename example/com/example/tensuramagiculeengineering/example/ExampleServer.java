@@ -1,5 +1,7 @@
 package com.example.tensuramagiculeengineering.example;
 
+import com.example.tensuramagiculeengineering.dungeon.DungeonConfig;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +37,7 @@ public final class ExampleServer {
     private ExampleServer() {}
 
     public static void main(String[] args) throws Exception {
-        Path dungeonConfig = FMLPaths.CONFIGDIR.get().resolve("tensura_magicule_engineering").resolve("dungeon.json");
+        Path dungeonConfig = DungeonConfig.file();
         if (Files.notExists(dungeonConfig)) {
             Files.createDirectories(dungeonConfig.getParent());
             try (InputStream vanilla = Files.newInputStream(Path.of("example", "config", "dungeon.json"))) {

@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.client;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.block.CullingFieldBlockEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -21,7 +22,7 @@ public class AdvancedCullingFieldRenderer implements BlockEntityRenderer<Culling
      * it as an additional model.
      */
     public static final ModelResourceLocation RIG = ModelResourceLocation.standalone(
-            ResourceLocation.fromNamespaceAndPath("tensura_magicule_engineering", "block/culling_field_rig"));
+            ResourceLocation.fromNamespaceAndPath(TensuraMagiculeEngineering.MODID, "block/culling_field_rig"));
 
     public AdvancedCullingFieldRenderer(BlockEntityRendererProvider.Context context) {
     }

@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.client;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.block.CapacitorFill;
 import com.example.tensuramagiculeengineering.client.codex.CodexScreen;
 import com.example.tensuramagiculeengineering.client.research.ClientResearch;
@@ -29,7 +30,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
  * Subscribes on the mod bus and only on the client, so none of these screen, renderer or model
  * classes load on a dedicated server.
  */
-@EventBusSubscriber(modid = "tensura_magicule_engineering", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@EventBusSubscriber(modid = TensuraMagiculeEngineering.MODID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents {
 
     /**
@@ -71,7 +72,7 @@ public final class ClientModEvents {
 
         // The Soul Corridor's item model switches on the "loaded" property while the stack is loaded.
         event.enqueueWork(() -> ItemProperties.register(ModItems.SOUL_CORRIDOR.get(),
-                ResourceLocation.fromNamespaceAndPath("tensura_magicule_engineering", "loaded"),
+                ResourceLocation.fromNamespaceAndPath(TensuraMagiculeEngineering.MODID, "loaded"),
                 (stack, level, entity, seed) -> SoulCorridorItem.isLoaded(stack) ? 1.0F : 0.0F));
 
         // Anything added below this return is skipped whenever Immersive Engineering is absent.

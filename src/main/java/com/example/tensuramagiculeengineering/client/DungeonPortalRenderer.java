@@ -39,7 +39,7 @@ import net.minecraft.world.phys.AABB;
 public class DungeonPortalRenderer implements BlockEntityRenderer<DungeonPortalBlockEntity> {
 
     private static final ResourceLocation DOORS = ResourceLocation.fromNamespaceAndPath(
-            "tensura_magicule_engineering", "dungeon_portal/doors.json");
+            TensuraMagiculeEngineering.MODID, "dungeon_portal/doors.json");
 
     /**
      * Read once, on first render, and then kept; after a failed read the empty fallback is kept as

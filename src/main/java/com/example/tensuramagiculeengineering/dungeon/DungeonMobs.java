@@ -1,5 +1,7 @@
 package com.example.tensuramagiculeengineering.dungeon;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -107,7 +109,7 @@ final class DungeonMobs {
     }
 
     private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("tensura_magicule_engineering", path);
+        return ResourceLocation.fromNamespaceAndPath(TensuraMagiculeEngineering.MODID, path);
     }
 
     /** Fills one room with the tier's mobs, the count scaled by the room's area. */

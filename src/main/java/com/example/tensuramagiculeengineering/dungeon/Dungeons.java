@@ -1,5 +1,7 @@
 package com.example.tensuramagiculeengineering.dungeon;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -10,7 +12,7 @@ import net.minecraft.world.level.Level;
 public final class Dungeons {
     public static final ResourceKey<Level> DIMENSION = ResourceKey.create(
             Registries.DIMENSION,
-            ResourceLocation.fromNamespaceAndPath("tensura_magicule_engineering", "dungeon"));
+            ResourceLocation.fromNamespaceAndPath(TensuraMagiculeEngineering.MODID, "dungeon"));
 
     /**
      * Height used for every cell origin.

@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.event;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.dungeon.DungeonManager;
 import com.example.tensuramagiculeengineering.dungeon.Dungeons;
 
@@ -25,7 +26,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
  * Game-bus listeners that pass server ticks, deaths, damage, player moves, entity joins, teleports
  * and mob spawns to DungeonManager.
  */
-@EventBusSubscriber(modid = "tensura_magicule_engineering")
+@EventBusSubscriber(modid = TensuraMagiculeEngineering.MODID)
 public final class DungeonEvents {
     private DungeonEvents() {}
 

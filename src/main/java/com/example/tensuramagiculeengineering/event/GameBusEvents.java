@@ -41,7 +41,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 /**
  * Game-bus listeners for server start and the /tme operator commands.
  */
-@EventBusSubscriber(modid = "tensura_magicule_engineering")
+@EventBusSubscriber(modid = TensuraMagiculeEngineering.MODID)
 public final class GameBusEvents {
     private GameBusEvents() {}
 

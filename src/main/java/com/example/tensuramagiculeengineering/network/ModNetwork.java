@@ -26,7 +26,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
  * the mod bus. It subscribes on both sides: a payload type must be registered on the server that
  * sends it as well as on the client that receives it.
  */
-@EventBusSubscriber(modid = "tensura_magicule_engineering", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = TensuraMagiculeEngineering.MODID, bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetwork {
 
     /** Raised when a payload's wire form changes, so mismatched builds refuse to connect. */

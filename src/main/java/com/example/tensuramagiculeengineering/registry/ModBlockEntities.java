@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.block.AnalysisBayBlockEntity;
 import com.example.tensuramagiculeengineering.block.BarrierProjectorBlockEntity;
 import com.example.tensuramagiculeengineering.block.CullingFieldBlockEntity;
@@ -35,7 +36,7 @@ public final class ModBlockEntities {
      * ids, so renaming one stops existing ones from loading.
      */
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "tensura_magicule_engineering");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, TensuraMagiculeEngineering.MODID);
 
     /**
      * Each supplier runs only when the registry fires, so the ModBlocks entries are resolved then,

@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.block.AdvancedCullingFieldBlock;
 import com.example.tensuramagiculeengineering.block.AnalysisBayBlock;
 import com.example.tensuramagiculeengineering.block.BarrierProjectorBlock;
@@ -52,7 +53,7 @@ public final class ModBlocks {
      * Every block below is created lazily by this register when the registry event fires. Until
      * then, get() on any entry fails.
      */
-    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("tensura_magicule_engineering");
+    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(TensuraMagiculeEngineering.MODID);
 
     /**
      * Never instantiated; the class only holds static registry entries.

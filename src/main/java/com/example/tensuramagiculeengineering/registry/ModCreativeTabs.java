@@ -1,5 +1,7 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -15,7 +17,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModCreativeTabs {
 
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "tensura_magicule_engineering");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, TensuraMagiculeEngineering.MODID);
 
     /**
      * Shows the codex as its icon and lists the entries of ModItems.ITEMS in registration order.

@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.mojang.serialization.Codec;
 
 import java.util.UUID;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModDataComponents {
     public static final DeferredRegister.DataComponents COMPONENTS =
-            DeferredRegister.createDataComponents("tensura_magicule_engineering");
+            DeferredRegister.createDataComponents(TensuraMagiculeEngineering.MODID);
 
     /** The sigil chain (its id in DungeonSigils) a Dungeon Sigil is bound to. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<UUID>> DUNGEON_RUN =

@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.item.DungeonSigilItem;
 import com.example.tensuramagiculeengineering.item.MagiculeCodexItem;
 import com.example.tensuramagiculeengineering.item.SoulCorridorItem;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * their blocks.
  */
 public final class ModItems {
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("tensura_magicule_engineering");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(TensuraMagiculeEngineering.MODID);
 
     /** The portal's item: placing it raises the whole arch (DungeonPortalBlock.setPlacedBy). */
     public static final DeferredItem<BlockItem> DUNGEON_PORTAL = ITEMS.registerSimpleBlockItem(ModBlocks.DUNGEON_PORTAL);

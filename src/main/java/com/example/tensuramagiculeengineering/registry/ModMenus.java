@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.menu.AnalysisBayMenu;
 import com.example.tensuramagiculeengineering.menu.BarrierProjectorMenu;
 import com.example.tensuramagiculeengineering.menu.CullingFieldMenu;
@@ -22,7 +23,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class ModMenus {
 
     public static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(Registries.MENU, "tensura_magicule_engineering");
+            DeferredRegister.create(Registries.MENU, TensuraMagiculeEngineering.MODID);
 
     public static final DeferredHolder<MenuType<?>, MenuType<MagiculeInfuserMenu>> MAGICULE_INFUSER = MENUS.register(
             "magicule_infuser",

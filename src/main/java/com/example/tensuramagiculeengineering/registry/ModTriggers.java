@@ -1,5 +1,6 @@
 package com.example.tensuramagiculeengineering.registry;
 
+import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.dungeon.DungeonTrigger;
 
 import net.minecraft.advancements.CriterionTrigger;
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModTriggers {
     public static final DeferredRegister<CriterionTrigger<?>> TRIGGERS =
-            DeferredRegister.create(Registries.TRIGGER_TYPE, "tensura_magicule_engineering");
+            DeferredRegister.create(Registries.TRIGGER_TYPE, TensuraMagiculeEngineering.MODID);
 
     public static final DeferredHolder<CriterionTrigger<?>, DungeonTrigger> DUNGEON = TRIGGERS.register("dungeon", DungeonTrigger::new);
 
