@@ -251,7 +251,8 @@ public class DungeonPortalBlock extends Block implements EntityBlock {
         if (!(level instanceof ServerLevel server) || Dungeons.isDungeon(level)) return;
         if (!(entity instanceof ServerPlayer player) || player.isSpectator() || !self.getValue(OPEN)) return;
         // Only touching the opening itself teleports, not the whole block space.
-        AABB sensor = DungeonPortalShapes.worldBox(main, self.getValue(FACING), -22, 2, 8, 38, 70, 14);
+        AABB sensor = DungeonPortalShapes.worldBox(main, self.getValue(FACING),
+                DungeonPortalArch.JAMB_L, 2, 8, DungeonPortalArch.JAMB_R, DungeonPortalArch.APEX, 14);
         // The sensor spans x -22..38 (JAMB_L..JAMB_R), y 2..70 (top of the base slab to APEX) and
         // z 8..14 px. Touching the outer frame bricks therefore does not teleport.
         if (entity.getBoundingBox().intersects(sensor)) DungeonManager.enter(player, server, main);

@@ -36,7 +36,7 @@ final class DungeonBuilder {
             Comparator.comparingLong(ChunkPos::toLong),
             1200);
     /** Client updates only: no neighbour updates, no shape updates, no drops. */
-    private static final int FLAGS = 50;
+    private static final int FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS;
     /**
      * The band is origin Y -4 to +32 inclusive (37 layers); build and clear cover the same range.
      */
@@ -210,7 +210,7 @@ final class DungeonBuilder {
                 int low = layout.lowestNeighbourLift(lx, lz);
                 // Pillars get a lamp every six blocks; some wall columns next to
                 // open floor get one lamp at a regular spacing.
-                boolean pillar = deco == 3;
+                boolean pillar = deco == DungeonLayout.DECO_PILLAR;
                 boolean lit = h == 0 && !pillar && layout.touchesOpen(lx, lz)
                         && Math.floorMod(lx * 3 + lz * 5, 7) == 0;
                 BlockState gate = layout.onReturnPad(lx, lz) ? returnGate
@@ -222,11 +222,11 @@ final class DungeonBuilder {
                         // up to the taller of its own and the surrounding ceilings.
                         if (y >= Math.min(lift, low) - 1 && y <= Math.max(h, around)) {
                             if (y < lift - 1) state = bricks;
-                            else if (y == lift - 1) state = deco == 1 ? lamp : tiles;
+                            else if (y == lift - 1) state = deco == DungeonLayout.DECO_INLAY ? lamp : tiles;
                             else if (y == lift && gate != null) state = gate;
-                            else if (y == lift && deco == 4) state = water;
+                            else if (y == lift && deco == DungeonLayout.DECO_WATER) state = water;
                             else if (y < h) state = air;
-                            else state = y == h && deco == 2 ? lamp : bricks;
+                            else state = y == h && deco == DungeonLayout.DECO_CEILING_LAMP ? lamp : bricks;
                         } else {
                             state = air;
                         }

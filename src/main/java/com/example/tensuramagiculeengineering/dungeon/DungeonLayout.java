@@ -758,7 +758,7 @@ public final class DungeonLayout {
             int i = index(x, z);
             // Touches only open, undecorated columns, so lamps never replace pillars or inlays.
             // floorMod counts the grid from the centre, so the grid passes through it.
-            if (height[i] > 0 && deco[i] == 0
+            if (height[i] > 0 && deco[i] == DECO_NONE
                     && Math.floorMod(dx, spacing) == 0 && Math.floorMod(dz, spacing) == 0
                     && Math.abs(dx) < room.hx - 1 && Math.abs(dz) < room.hz - 1) {
                 deco[i] = DECO_CEILING_LAMP;
@@ -1275,7 +1275,7 @@ public final class DungeonLayout {
         // Lamps on a grid offset from the centre.
         eachColumn(room, (x, z, dx, dz) -> {
             int i = index(x, z);
-            if (height[i] > 0 && deco[i] == 0
+            if (height[i] > 0 && deco[i] == DECO_NONE
                     && Math.floorMod(dx, 6) == 3 && Math.floorMod(dz, 6) == 3) {
                 deco[i] = DECO_CEILING_LAMP;
             }
@@ -1438,9 +1438,9 @@ public final class DungeonLayout {
         eachColumn(room, (x, z, dx, dz) -> {
             int i = index(x, z);
             boolean yard = Math.abs(dx) <= room.hx - yardHalf && Math.abs(dz) <= room.hz - yardHalf;
-            int stride2 = yard ? 6 : 5;
-            if (height[i] > 0 && deco[i] == 0
-                    && Math.floorMod(dx, stride2) == 0 && Math.floorMod(dz, stride2) == 0
+            int spacing = yard ? 6 : 5;
+            if (height[i] > 0 && deco[i] == DECO_NONE
+                    && Math.floorMod(dx, spacing) == 0 && Math.floorMod(dz, spacing) == 0
                     && Math.abs(dx) < room.hx - 1 && Math.abs(dz) < room.hz - 1) {
                 deco[i] = DECO_CEILING_LAMP;
             }

@@ -53,6 +53,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -378,7 +379,7 @@ public final class DungeonManager {
         }
 
         // The run already has a sigil: raise its banked floor if this one is deeper.
-        if (registry.floor(run.sigil) == -1) {
+        if (registry.floor(run.sigil) == DungeonSigils.SPENT) {
             player.displayClientMessage(Component.translatable(
                     "message.tensura_magicule_engineering.dungeon.sigil_spent"), false);
         } else if (registry.raise(run.sigil, floor.depth)) {
@@ -406,9 +407,8 @@ public final class DungeonManager {
         UUID id = DungeonSigilItem.runOf(sigil);
         if (id == null) return DungeonSigilItem.floorOf(sigil); // not bound to a chain
         int stored = DungeonSigils.get(server).floor(id);
-        if (stored == -1) return 0; // spent
-        // A banked floor of 0 means the chain has none yet, so the item's own floor counts. -1 is
-        // the spent marker handled above.
+        if (stored == DungeonSigils.SPENT) return 0;
+        // A banked floor of 0 means the chain has none yet, so the item's own floor counts.
         return stored > 0 ? stored : DungeonSigilItem.floorOf(sigil);
     }
 
@@ -542,7 +542,7 @@ public final class DungeonManager {
 
         // Remove the entities tagged with this floor, except owned ones.
         for (Entity entity : dungeon.getEntities((Entity) null, floor.bounds(), e ->
-                !(e instanceof Player) && e.getPersistentData().getLong("tme_dungeon_floor") == floor.id && !owned(e))) {
+                !(e instanceof Player) && e.getPersistentData().getLong(Dungeons.FLOOR_TAG) == floor.id && !owned(e))) {
             entity.discard();
         }
     }
@@ -701,7 +701,7 @@ public final class DungeonManager {
                 floor.origin.getX() + reach, floor.origin.getY() + 40, floor.origin.getZ() + reach);
         for (Entity entity : dungeon.getEntities((Entity) null, grid, e ->
                 !(e instanceof Player)
-                        && e.getPersistentData().getLong("tme_dungeon_floor") != floor.id && !owned(e))) {
+                        && e.getPersistentData().getLong(Dungeons.FLOOR_TAG) != floor.id && !owned(e))) {
             entity.discard();
         }
 
@@ -858,7 +858,7 @@ public final class DungeonManager {
             // defeat, or any other same-block state change, is not reverted; only a different
             // block is replaced.
             if (dungeon.getBlockState(pos).is(entry.getValue().getBlock())) continue;
-            dungeon.setBlock(pos, entry.getValue(), 3);
+            dungeon.setBlock(pos, entry.getValue(), Block.UPDATE_ALL);
         }
     }
 
@@ -870,11 +870,11 @@ public final class DungeonManager {
         List<Mob> drifters = new ArrayList<>();
         for (Entity entity : dungeon.getAllEntities()) {
             if (!(entity instanceof Mob mob) || !mob.isAlive()) continue;
-            if (!mob.getPersistentData().contains("tme_dungeon_floor")) continue;
+            if (!mob.getPersistentData().contains(Dungeons.FLOOR_TAG)) continue;
             drifters.add(mob);
         }
         for (Mob mob : drifters) {
-            DungeonFloor floor = FLOORS.get(mob.getPersistentData().getLong("tme_dungeon_floor"));
+            DungeonFloor floor = FLOORS.get(mob.getPersistentData().getLong(Dungeons.FLOOR_TAG));
             if (floor == null || !floor.built) continue;
             if (floor.inside(mob.getX(), mob.getY(), mob.getZ())) {
                 LAST_INSIDE.put(mob, mob.position());
@@ -943,7 +943,7 @@ public final class DungeonManager {
     /** A guardian is an entity in the dungeon tagged as its floor's boss. */
     private static boolean isBoss(LivingEntity entity) {
         return Dungeons.isDungeon(entity.level())
-                && entity.getPersistentData().getBoolean("tme_dungeon_boss");
+                && entity.getPersistentData().getBoolean(Dungeons.BOSS_TAG);
     }
 
     /** A single hit takes at most a configured fraction of a guardian's maximum health. */
@@ -968,7 +968,7 @@ public final class DungeonManager {
     public static boolean refuseBossDeath(LivingEntity entity) {
         // A recorded death is consumed and allowed; any other is refused while the floor is uncleared.
         if (!isBoss(entity) || LEGIT_DEATHS.remove(entity.getUUID())) return false;
-        DungeonFloor floor = FLOORS.get(entity.getPersistentData().getLong("tme_dungeon_floor"));
+        DungeonFloor floor = FLOORS.get(entity.getPersistentData().getLong(Dungeons.FLOOR_TAG));
         if (floor == null || floor.bossDefeated) return false;
         revive((ServerLevel) entity.level(), floor, entity);
         return true;
@@ -992,7 +992,7 @@ public final class DungeonManager {
                 BlockPos scanAt = floor.world(x, layout.liftAt(x, z), z);
                 BlockState state = dungeon.getBlockState(scanAt);
                 if (state.is(ModBlocks.DUNGEON_GATE.get())) {
-                    dungeon.setBlock(scanAt, state.setValue(DungeonGateBlock.OPEN, true), 3);
+                    dungeon.setBlock(scanAt, state.setValue(DungeonGateBlock.OPEN, true), Block.UPDATE_ALL);
                 }
             }
         }
@@ -1170,9 +1170,9 @@ public final class DungeonManager {
 
     /** Carry the dungeon data, including kept items, onto the respawned player. */
     public static void copyOnDeath(Player original, Player clone) {
-        CompoundTag data = original.getPersistentData().getCompound("tme_dungeon");
+        CompoundTag data = original.getPersistentData().getCompound(Dungeons.DATA);
         // A copy, so the clone does not share the tag with the old player.
-        if (!data.isEmpty()) clone.getPersistentData().put("tme_dungeon", data.copy());
+        if (!data.isEmpty()) clone.getPersistentData().put(Dungeons.DATA, data.copy());
     }
 
     public static void onRespawn(ServerPlayer player) {
@@ -1289,7 +1289,7 @@ public final class DungeonManager {
             }
             forget(player);
         } else {
-            DungeonFloor floor = FLOORS.get(entity.getPersistentData().getLong("tme_dungeon_floor"));
+            DungeonFloor floor = FLOORS.get(entity.getPersistentData().getLong(Dungeons.FLOOR_TAG));
             if (floor == null) return;
             floor.mobs.remove(entity.getUUID());
             if (entity.getUUID().equals(floor.boss)) {
@@ -1309,7 +1309,7 @@ public final class DungeonManager {
         if (entity instanceof Player) return true;
 
         CompoundTag data = entity.getPersistentData();
-        long floor = data.getLong("tme_dungeon_floor");
+        long floor = data.getLong(Dungeons.FLOOR_TAG);
         if (loadedFromDisk) {
             // Reads as (tagged and the floor still stands) or owned, since && binds tighter than
             // ||. An entity saved with a floor that has since been released is refused on load,
@@ -1320,7 +1320,7 @@ public final class DungeonManager {
         if (floor == 0) {
             DungeonFloor here = floorAt(entity.getX(), entity.getZ());
             // Entities appearing outside any floor stay untagged (0).
-            if (here != null) data.putLong("tme_dungeon_floor", here.id);
+            if (here != null) data.putLong(Dungeons.FLOOR_TAG, here.id);
         }
         return true;
     }
@@ -1334,7 +1334,7 @@ public final class DungeonManager {
         CompoundTag root = player.getPersistentData();
         // Created on first use. The returned compound is the one stored under the root, so writes
         // to it are kept.
-        if (!root.contains("tme_dungeon", Tag.TAG_COMPOUND)) root.put("tme_dungeon", new CompoundTag());
-        return root.getCompound("tme_dungeon");
+        if (!root.contains(Dungeons.DATA, Tag.TAG_COMPOUND)) root.put(Dungeons.DATA, new CompoundTag());
+        return root.getCompound(Dungeons.DATA);
     }
 }

@@ -92,7 +92,7 @@ public class DungeonSigilItem extends Item {
         // A recorded -1 clears the sigil. A recorded 0 or any other non-positive value leaves the
         // sigil as it is.
         int deepest = DungeonSigils.get(server.getServer()).floor(run);
-        if (deepest == -1) {
+        if (deepest == DungeonSigils.SPENT) {
             // Removing the run as well makes runOf return null afterwards, so the sigil stops
             // following any run.
             blank(stack);
