@@ -23,16 +23,16 @@ public final class DungeonPortalArch {
     /**
      * Spring line: the straight jambs stop here, and both arcs are centred at y = 34.
      */
-    private static final int S = 34;
+    private static final int SPRING = 34;
     private static final int CX = 8;
-    private static final double R = 36.6;
+    private static final double RADIUS = 36.6;
     /**
      * The two halves use circles of radius 36.6 that meet in a point. The left half curves around
      * x = 14.6 and the right around x = 1.4. At the jamb (xc = -22) the top is 34. At xc = 8 it is
      * 34 + sqrt(36.6² - 6.6²) = 34 + 36 = 70, the APEX.
      */
-    private static final double CXL = JAMB_L + R;
-    private static final double CXR = JAMB_R - R;
+    private static final double CXL = JAMB_L + RADIUS;
+    private static final double CXR = JAMB_R - RADIUS;
     private static final double RING = 6.0;
 
     private static final boolean[][] FRAME = new boolean[MAX_X - MIN_X][MAX_Y];
@@ -52,7 +52,7 @@ public final class DungeonPortalArch {
 
     /** The centre of the curve that pixel-centre {@code xc} sits under. */
     private static double centre(double xc) {
-        return xc <= 8 ? CXL : CXR;
+        return xc <= CX ? CXL : CXR;
     }
 
     /** The opening's top edge above pixel-centre {@code xc}, or NaN outside the opening. */
@@ -60,7 +60,7 @@ public final class DungeonPortalArch {
         // A pixel centre exactly on a jamb counts as outside the opening.
         if (xc <= JAMB_L || xc >= JAMB_R) return Double.NaN;
         double c = centre(xc);
-        return S + Math.sqrt(Math.max(0, R * R - (xc - c) * (xc - c)));
+        return SPRING + Math.sqrt(Math.max(0, RADIUS * RADIUS - (xc - c) * (xc - c)));
     }
 
     /** The arch's border: a 6 px brick ring around the opening curve, jambs cut off square. */
@@ -69,9 +69,9 @@ public final class DungeonPortalArch {
         double yc = y + 0.5;
         // Below the spring line the jambs already cover the sides. Beyond 6 px past either jamb
         // the ring is cut off square.
-        if (yc < S || xc <= JAMB_L - RING || xc >= JAMB_R + RING) return false;
-        double d = Math.hypot(xc - centre(xc), yc - S);
-        return d >= R && d <= R + RING;
+        if (yc < SPRING || xc <= JAMB_L - RING || xc >= JAMB_R + RING) return false;
+        double d = Math.hypot(xc - centre(xc), yc - SPRING);
+        return d >= RADIUS && d <= RADIUS + RING;
     }
 
     static {
@@ -81,11 +81,11 @@ public final class DungeonPortalArch {
         }
         // Straight jambs beside the opening, rising to the spring line.
         for (int x = MIN_X; x <= JAMB_L - 1; x++) {
-            for (int y = 2; y < S; y++) both(x, y);
+            for (int y = 2; y < SPRING; y++) both(x, y);
         }
         // Outer pillars above the spring line.
         for (int x = MIN_X; x <= -27; x++) {
-            for (int y = S; y < 72; y++) both(x, y);
+            for (int y = SPRING; y < 72; y++) both(x, y);
         }
         // Narrower caps on top of the pillars.
         for (int x = MIN_X + 1; x <= -28; x++) {
@@ -93,7 +93,7 @@ public final class DungeonPortalArch {
         }
         // Border ring.
         for (int x = MIN_X; x < MAX_X; x++) {
-            for (int y = S; y < MAX_Y; y++) if (ring(x, y)) mark(x, y);
+            for (int y = SPRING; y < MAX_Y; y++) if (ring(x, y)) mark(x, y);
         }
         // Fill the middle columns solid above the opening.
         for (int x = 4; x <= 11; x++) {

@@ -128,16 +128,16 @@ public final class ClientModEvents {
     public static void onRegisterBlockColours(RegisterColorHandlersEvent.Block event) {
         // Colour comes from the block state alone; the tint index and position are ignored, so
         // every tinted face of a block gets the same colour.
-        event.register((state, tint, pos, index) -> ConduitColours.tint(state),
+        event.register((state, level, pos, tintIndex) -> ConduitColours.tint(state),
                 ModBlocks.MAGICULE_CONDUIT.get(), ModBlocks.MAGISTEEL_CONDUIT.get());
-        event.register((state, tint, pos, index) -> CapacitorFill.tint(state),
+        event.register((state, level, pos, tintIndex) -> CapacitorFill.tint(state),
                 ModBlocks.MAGICULE_CAPACITOR_CELL.get());
     }
 
     @SubscribeEvent
     public static void onRegisterItemColours(RegisterColorHandlersEvent.Item event) {
         // The item tint takes no input from the stack, so every conduit item has one fixed colour.
-        event.register((stack, index) -> ConduitColours.itemTint(),
+        event.register((stack, tintIndex) -> ConduitColours.itemTint(),
                 ModItems.MAGICULE_CONDUIT.get(), ModItems.MAGISTEEL_CONDUIT.get());
     }
 }

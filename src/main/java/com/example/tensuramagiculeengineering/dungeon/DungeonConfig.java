@@ -2,7 +2,6 @@ package com.example.tensuramagiculeengineering.dungeon;
 
 import com.example.tensuramagiculeengineering.TensuraMagiculeEngineering;
 import com.example.tensuramagiculeengineering.config.InfuserConfig;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -307,8 +306,7 @@ public final class DungeonConfig {
     private static List<Reward> rewards(JsonObject tier, String source) {
         List<Reward> out = new ArrayList<>();
         if (!tier.has("rewards")) return out;
-        JsonArray list = tier.getAsJsonArray("rewards");
-        for (JsonElement element : list) {
+        for (JsonElement element : tier.getAsJsonArray("rewards")) {
             JsonObject reward = element.getAsJsonObject();
             // A reward without an item key fails here and sends reload to the defaults for the
             // whole file.
@@ -327,12 +325,12 @@ public final class DungeonConfig {
             double chance = reward.has("chance") ? reward.get("chance").getAsDouble() : 1.0;
             List<String> skills = new ArrayList<>();
             if (reward.has("skills")) {
-                JsonElement raw2 = reward.get("skills");
+                JsonElement rawSkills = reward.get("skills");
                 // Accepts either one string or an array of strings.
-                if (raw2.isJsonArray()) {
-                    for (JsonElement e : raw2.getAsJsonArray()) skills.add(e.getAsString());
+                if (rawSkills.isJsonArray()) {
+                    for (JsonElement e : rawSkills.getAsJsonArray()) skills.add(e.getAsString());
                 } else {
-                    skills.add(raw2.getAsString());
+                    skills.add(rawSkills.getAsString());
                 }
             }
             boolean scales = !reward.has("scales") || reward.get("scales").getAsBoolean();

@@ -141,7 +141,7 @@ public final class DungeonLayout {
         void at(int x, int z, int dx, int dz);
     }
 
-    private final int n;
+    private final int gridSize;
     /**
      * Every per-column array holds width * width entries indexed by index().
      */
@@ -171,7 +171,7 @@ public final class DungeonLayout {
     private boolean rest;
 
     private DungeonLayout(int gridSize) {
-        this.n = gridSize;
+        this.gridSize = gridSize;
         this.width = gridSize * CELL;
         this.height = new byte[width * width];
         this.kind = new byte[width * width];
@@ -223,7 +223,7 @@ public final class DungeonLayout {
     /** Grow the tree until the room budget is spent. */
     private void grow(Random rng, int wanted, double largeRoomChance) {
         // Start by the west wall.
-        start = claim(0, rng.nextInt(n), 1, 1);
+        start = claim(0, rng.nextInt(gridSize), 1, 1);
         start.type = RoomType.START;
         // Bounded against a fragmented grid that never yields a cell to grow from.
         int attempts = 0;
@@ -340,7 +340,7 @@ public final class DungeonLayout {
     }
 
     private boolean free(int gx, int gz) {
-        return gx >= 0 && gz >= 0 && gx < n && gz < n && grid[gx][gz] == null;
+        return gx >= 0 && gz >= 0 && gx < gridSize && gz < gridSize && grid[gx][gz] == null;
     }
 
     private static void link(Room a, Room b) {
@@ -413,7 +413,7 @@ public final class DungeonLayout {
                     int[] cell = sideCell(room, dir, along);
                     // Scanning only toward +x and +z, the neighbour can overrun the grid only at
                     // the high end.
-                    if (cell[0] >= n || cell[1] >= n) {
+                    if (cell[0] >= gridSize || cell[1] >= gridSize) {
                         continue;
                     }
                     Room other = grid[cell[0]][cell[1]];
@@ -967,10 +967,10 @@ public final class DungeonLayout {
             int a = alongX ? dz : dx;
             // Highest along the middle, falling toward the long walls.
             double t = (double) a / (across + 1);
-            // The value is the ceiling height, not a depth. Worked: across 10 and crown 6 give
-            // height + 6 on the spine and height + round(6 * 0.17) = height + 1 at the long walls.
-            int drop = room.height + (int) Math.round(crown * (1 - t * t));
-            set(x, z, drop, ROOM);
+            // Worked: across 10 and crown 6 give height + 6 on the spine and height + round(6 * 0.17)
+            // = height + 1 at the long walls.
+            int ceiling = room.height + (int) Math.round(crown * (1 - t * t));
+            set(x, z, ceiling, ROOM);
             if (a == 0 && Math.floorMod(d, 5) == 0) {
                 // Lamps down the vault's spine.
                 deco[index(x, z)] = DECO_CEILING_LAMP;
@@ -1244,8 +1244,8 @@ public final class DungeonLayout {
         eachColumn(room, (x, z, dx, dz) -> {
             // The extra half block on the radii keeps the axis ends of the extent inside the
             // ellipse.
-            double t = (double) dx / (room.hx + 0.5);
-            double u = (double) dz / (room.hz + 0.5);
+            double t = dx / (room.hx + 0.5);
+            double u = dz / (room.hz + 0.5);
             double rr = t * t + u * u;
             if (rr > 1) {
                 // Lanes stay open even outside the ellipse, so corridors still reach the floor.
@@ -1301,8 +1301,8 @@ public final class DungeonLayout {
                 for (int a = start; a <= end; a++) {
                     // Worked: across 10 with the lane at 0 makes stretches -10 to -3 and 3 to 10.
                     // Rows -9 to -4 get depths 1, 2, 3, 3, 2, 1, and so do rows 4 to 9.
-                    int height = Math.min(Math.min(3, 4 - Math.abs(a - mid)), Math.min(a - start, end - a));
-                    depth[a + across] = Math.max(0, height);
+                    int rowDepth = Math.min(Math.min(3, 4 - Math.abs(a - mid)), Math.min(a - start, end - a));
+                    depth[a + across] = Math.max(0, rowDepth);
                 }
                 start = i + 1;
             }
@@ -1329,15 +1329,15 @@ public final class DungeonLayout {
         eachColumn(room, (x, z, dx, dz) -> {
             int a = alongX ? dx : dz;
             int d = alongX ? dz : dx;
-            int height = depth[d + across];
+            int rowDepth = depth[d + across];
             // Rows within 2 of an along lane stay dry as crossings.
-            if (height == 0 || nearAny(a, alongLanes, 2)) {
+            if (rowDepth == 0 || nearAny(a, alongLanes, 2)) {
                 return;
             }
-            setLift(x, z, -height);
+            setLift(x, z, -rowDepth);
             // Water lies only on rows at their canal's greatest depth, and only where that is 2 or
             // more. In the example above that is rows ±6 and ±7.
-            if (height >= 2 && height == deepest[d + across]) {
+            if (rowDepth >= 2 && rowDepth == deepest[d + across]) {
                 deco[index(x, z)] = DECO_WATER;
             }
         });
@@ -1516,13 +1516,13 @@ public final class DungeonLayout {
     private void groined(Room room) {
         int crown = room.span() == 1 ? 5 : 7;
         // How far each vault reaches from its lane.
-        double dx0 = room.fw == 1 ? room.hx + 1 : CELL / 2.0;
-        double dz0 = room.fh == 1 ? room.hz + 1 : CELL / 2.0;
+        double reachX = room.fw == 1 ? room.hx + 1 : CELL / 2.0;
+        double reachZ = room.fh == 1 ? room.hz + 1 : CELL / 2.0;
         // A single-cell axis vaults across its whole extent. Multi-cell axes reach half a cell
         // from each lane, where the next lane's vault takes over.
         eachColumn(room, (x, z, dx, dz) -> {
-            double sx = (double) nearestOffset(dx, room.lanesX) / dx0;
-            double sz = (double) nearestOffset(dz, room.lanesZ) / dz0;
+            double sx = nearestOffset(dx, room.lanesX) / reachX;
+            double sz = nearestOffset(dz, room.lanesZ) / reachZ;
             // The higher of the two crossing vaults wins, and negative values clamp to 0 below.
             double depth = Math.max(1 - sx * sx, 1 - sz * sz);
             set(x, z, Math.min(30, room.height + (int) Math.round(crown * Math.max(0, depth))), ROOM);
@@ -1651,12 +1651,12 @@ public final class DungeonLayout {
     /** A random perfect maze of walls across the room, kept off the lanes. */
     private void labyrinth(Room room, Random rng) {
         // Wall lines every six blocks along each axis.
-        List<Integer> walls = mazeWalls(room.hx);
+        List<Integer> wallsX = mazeWalls(room.hx);
         // Worked: a half-size of 10 puts walls at -5, 1 and 7. That gives four cells: -10 to -6,
         // -4 to 0, 2 to 6 and 8 to 10.
-        List<Integer> walls2 = mazeWalls(room.hz);
-        int cols = walls.size() + 1;
-        int rows = walls2.size() + 1;
+        List<Integer> wallsZ = mazeWalls(room.hz);
+        int cols = wallsX.size() + 1;
+        int rows = wallsZ.size() + 1;
 
         // Kruskal over the cells between the walls: each pair it joins gets a two-block gap.
         int[] parent = new int[cols * rows];
@@ -1689,8 +1689,8 @@ public final class DungeonLayout {
                 continue;
             }
             parent[ra] = rb;
-            int lo = door[2] == 0 ? cellStart(walls2, door[1], room.hz) : cellStart(walls, door[0], room.hx);
-            int hi = door[2] == 0 ? cellEnd(walls2, door[1], room.hz) : cellEnd(walls, door[0], room.hx);
+            int lo = door[2] == 0 ? cellStart(wallsZ, door[1], room.hz) : cellStart(wallsX, door[0], room.hx);
+            int hi = door[2] == 0 ? cellEnd(wallsZ, door[1], room.hz) : cellEnd(wallsX, door[0], room.hx);
             // The gap's first block lies in lo to hi - 1, so its second block still falls inside
             // the cell when hi > lo.
             int gap = lo + rng.nextInt(Math.max(1, hi - lo));
@@ -1699,8 +1699,8 @@ public final class DungeonLayout {
             opened.put((long) door[2] << 40 | (long) (door[0] + 1000) << 20 | (door[1] + 1000), gap);
         }
         eachColumn(room, (x, z, dx, dz) -> {
-            int wx = walls.indexOf(dx);
-            int wz = walls2.indexOf(dz);
+            int wx = wallsX.indexOf(dx);
+            int wz = wallsZ.indexOf(dz);
             // && binds tighter than ||, so columns on no wall line, or in a lane, stay open.
             if (wx < 0 && wz < 0 || inLane(room, dx, dz, 2)) {
                 return;
@@ -1712,11 +1712,11 @@ public final class DungeonLayout {
             }
             // On an x wall line, wx is the cell to the wall's west, which is how the key was
             // stored. The row comes from dz.
-            int cx = wx >= 0 ? wx : cellIndex(walls, dx);
-            int cz = wz >= 0 ? wz : cellIndex(walls2, dz);
+            int cx = wx >= 0 ? wx : cellIndex(wallsX, dx);
+            int cz = wz >= 0 ? wz : cellIndex(wallsZ, dz);
             Integer gap = opened.get((long) (wx >= 0 ? 0 : 1) << 40 | (long) (cx + 1000) << 20 | (cz + 1000));
-            int id = wx >= 0 ? dz : dx;
-            if (gap != null && (id == gap || id == gap + 1)) {
+            int along = wx >= 0 ? dz : dx;
+            if (gap != null && (along == gap || along == gap + 1)) {
                 return;
             }
             close(x, z, false);
@@ -1767,9 +1767,8 @@ public final class DungeonLayout {
         int fz = DZ[bossDir];
         int sx = DX[(bossDir + 1) % 4];
         int sz = DZ[(bossDir + 1) % 4];
-        int reach = ARENA_HALF;
-        for (int x = arena.cx - reach; x <= arena.cx + reach; x++) {
-            for (int z = arena.cz - reach; z <= arena.cz + reach; z++) {
+        for (int x = arena.cx - ARENA_HALF; x <= arena.cx + ARENA_HALF; x++) {
+            for (int z = arena.cz - ARENA_HALF; z <= arena.cz + ARENA_HALF; z++) {
                 int ox = x - arena.cx;
                 int oz = z - arena.cz;
                 // Distance along the entry direction, and from the centre line, in blocks.
@@ -1778,13 +1777,13 @@ public final class DungeonLayout {
                 int i = index(x, z);
 
                 // A platform at the far end, stepping up one block at a time to three.
-                if (depth >= reach - 9 && side <= 7) {
+                if (depth >= ARENA_HALF - 9 && side <= 7) {
                     // Worked: the top step covers depth 24 to 33 and side up to 7, so it is 15
                     // blocks wide. The lower steps each add one block of rim.
                     lift[i] = 3;
-                } else if (depth >= reach - 10 && side <= 8) {
+                } else if (depth >= ARENA_HALF - 10 && side <= 8) {
                     lift[i] = 2;
-                } else if (depth >= reach - 11 && side <= 9) {
+                } else if (depth >= ARENA_HALF - 11 && side <= 9) {
                     lift[i] = 1;
                 }
 
