@@ -74,7 +74,7 @@ public final class DungeonPortalShapes {
         return main.relative(facing.getClockWise(), column(part)).above(row(part));
     }
 
-    /** …and the main block of a part (the inverse of {@link #partPos}). */
+    /** The main block of a part (the inverse of {@link #partPos}). */
     public static BlockPos mainPos(BlockPos partPos, Direction facing, int part) {
         return partPos.relative(facing.getClockWise(), -column(part)).below(row(part));
     }

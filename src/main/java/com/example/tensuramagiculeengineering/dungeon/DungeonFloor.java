@@ -28,7 +28,7 @@ public final class DungeonFloor {
     boolean built;
     /** Someone has stood here. */
     boolean visited;
-    /** Gates open. */
+    /** Taken apart, with its cell given back. */
     boolean released;
     boolean bossSpawned;
     boolean bossDefeated;
@@ -39,9 +39,9 @@ public final class DungeonFloor {
     float bossHealth;
     long bossSpawnTick;
     long lastWarned;
-    /** Arrival on this floor was already announced. */
+    /** The current guardian has been announced, and given a bar where it needs one. */
     boolean announced = true;
-    /** Announce the next arrival as a new floor. */
+    /** Announce the next guardian to appear as a new one. */
     boolean announceAsNew;
     /** Boss types rejected on this floor. */
     final Set<EntityType<?>> rejected = new HashSet<>();

@@ -175,7 +175,7 @@ public final class DungeonManager {
 
     private static void descend(ServerPlayer player, DungeonFloor from) {
         if (!from.bossDefeated || from.released) return;
-        ServerLevel dungeon = (ServerLevel) player.level();
+        ServerLevel dungeon = player.serverLevel();
         // The next floor may already stand, having been built ahead of time.
         DungeonFloor below = from.run.floors.get(from.depth + 1);
         if (below == null) below = openFloor(dungeon, from.run, from.depth + 1);
@@ -352,7 +352,6 @@ public final class DungeonManager {
             int carried = held.isEmpty() ? 0 : heldFloor(player.server, held);
             // A bound sigil that already reaches deeper than this rest floor is not lowered to it.
             if (carried > floor.depth) {
-                // A sigil that already reaches deeper is left alone.
                 player.displayClientMessage(Component.translatable(
                         "message.tensura_magicule_engineering.dungeon.sigil_deeper", carried), false);
                 return;
@@ -366,7 +365,6 @@ public final class DungeonManager {
                 player.displayClientMessage(Component.translatable(
                         "message.tensura_magicule_engineering.dungeon.sigil_given", floor.depth), false);
             } else {
-                // Spend the sigil's old chain before rebinding it.
                 UUID old = DungeonSigilItem.runOf(held);
                 // The old chain is spent so it cannot be resumed through another copy after
                 // this item is rebound.
@@ -414,7 +412,7 @@ public final class DungeonManager {
 
     /** Any sigil, bound or not: hands first, then the inventory. */
     private static ItemStack findBlankSigil(ServerPlayer player) {
-        for (ItemStack held : java.util.List.of(player.getMainHandItem(), player.getOffhandItem())) {
+        for (ItemStack held : List.of(player.getMainHandItem(), player.getOffhandItem())) {
             if (held.getItem() instanceof DungeonSigilItem) return held;
         }
         for (ItemStack stack : player.getInventory().items) {
@@ -425,7 +423,7 @@ public final class DungeonManager {
 
     /** Hand first, then the deepest in the inventory — but only one that actually carries a floor. */
     private static ItemStack findSigil(ServerPlayer player) {
-        for (ItemStack held : java.util.List.of(player.getMainHandItem(), player.getOffhandItem())) {
+        for (ItemStack held : List.of(player.getMainHandItem(), player.getOffhandItem())) {
             // A sigil in hand is used even if a deeper one sits in the inventory.
             if (DungeonSigilItem.floorOf(held) > 0) return held;
         }
@@ -452,7 +450,7 @@ public final class DungeonManager {
         // Return beside the portal: its front side first, then the back, then the other sides, taking
         // the first one with room to stand on solid ground.
         BlockState state = level.getBlockState(portal);
-        java.util.List<Direction> order = new java.util.ArrayList<>();
+        List<Direction> order = new ArrayList<>();
         if (state.hasProperty(DungeonPortalBlock.FACING)) {
             Direction facing = state.getValue(DungeonPortalBlock.FACING);
             order.add(facing);
@@ -568,16 +566,16 @@ public final class DungeonManager {
                 ? floorAt(player.getX(), player.getZ()) : null;
         if (floor == null || !floor.built || floor.bossDefeated) return false;
         // discard fires no death, so defeat is called directly below to open the descent.
-        if (floor.boss != null && ((ServerLevel) player.level()).getEntity(floor.boss) instanceof Mob boss) {
+        if (floor.boss != null && player.serverLevel().getEntity(floor.boss) instanceof Mob boss) {
             boss.discard();
         }
-        defeat((ServerLevel) player.level(), floor);
+        defeat(player.serverLevel(), floor);
         return true;
     }
 
     /** One line per running dungeon: its deepest floor and how many floors stand. */
-    public static java.util.List<String> describe() {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+    public static List<String> describe() {
+        List<String> lines = new ArrayList<>();
         for (DungeonRun run : RUNS.values()) {
             lines.add(run.key + ": deepest floor " + run.deepest() + ", "
                     + run.floors.size() + " floor(s) standing");
@@ -601,7 +599,7 @@ public final class DungeonManager {
 
         long now = System.nanoTime();
         // At most one report every 1e9 ns, one second, however many slow ticks occur.
-        if (now - lastSlowLog < 1_000_000_000L) return; // at most once a second
+        if (now - lastSlowLog < 1_000_000_000L) return;
         lastSlowLog = now;
 
         // Meaningless while lastExitTick is still MIN_VALUE, but it is only printed once an exit
@@ -643,7 +641,6 @@ public final class DungeonManager {
             PENDING_EVICT.clear();
         }
 
-        // Build a floor that players are waiting on first; otherwise the oldest queued one.
         long buildStart = System.nanoTime();
         if (!BUILDERS.isEmpty()) {
             // A builder a player is waiting on goes first; otherwise the head of the list, the
@@ -725,7 +722,6 @@ public final class DungeonManager {
             for (int i = 0; i < rooms.size(); i++) {
                 if (floor.roomSpawned[i]) continue;
                 DungeonLayout.Room room = rooms.get(i);
-                // The boss room triggers only once the player is inside; other rooms slightly ahead.
                 boolean isBoss = room.type == DungeonLayout.RoomType.BOSS;
                 // A margin of -1 needs the player a block inside the boss room. Other rooms fill
                 // once the player is within 2 blocks of them.
@@ -813,7 +809,7 @@ public final class DungeonManager {
     private static void replaceVanishedBoss(ServerLevel dungeon, DungeonFloor floor) {
         // 100 ticks is about 5 s at 20 ticks a second. A boss gone this quickly has its type added
         // to floor.rejected; later ones keep their type and health.
-        boolean leftTooSoon = dungeon.getGameTime() - floor.bossSpawnTick < 100L; // ~5 s
+        boolean leftTooSoon = dungeon.getGameTime() - floor.bossSpawnTick < 100L;
         Mob replacement = null;
         var vanished = floor.bossType;
         if (leftTooSoon) {
@@ -890,7 +886,7 @@ public final class DungeonManager {
             mob.teleportTo(home.x, home.y, home.z);
             // Zeroing motion and fall distance keeps the mob from flying on or taking fall damage
             // from the teleport.
-            mob.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+            mob.setDeltaMovement(Vec3.ZERO);
             mob.resetFallDistance();
         }
     }
@@ -982,7 +978,6 @@ public final class DungeonManager {
             floor.bar = null;
         }
 
-        // Open the gate blocks on the 3x3 descent pad.
         DungeonLayout layout = floor.layout;
         // Only gate blocks on the 3x3 pad are opened. Other blocks there are left as they are, at
         // the lift height of each column.
@@ -1044,7 +1039,7 @@ public final class DungeonManager {
 
         // Which floors have living players on them, and which runs players belong to.
         Map<DungeonFloor, List<ServerPlayer>> inhabited = new HashMap<>();
-        java.util.Set<String> running = new java.util.HashSet<>();
+        Set<String> running = new HashSet<>();
         for (ServerPlayer player : dungeon.players()) {
             if (!player.isAlive()) continue;
             DungeonFloor floor = floorAt(player.getX(), player.getZ());
@@ -1074,7 +1069,7 @@ public final class DungeonManager {
             DungeonFloor floor = held.getKey();
             // The floor may have been released by the trimming above while the inhabited map was
             // still holding it.
-            if (floor.released) continue; // released earlier in this pass
+            if (floor.released) continue;
             // Rest floors heal players in their start room.
             if (floor.rest) {
                 for (ServerPlayer player : held.getValue()) {

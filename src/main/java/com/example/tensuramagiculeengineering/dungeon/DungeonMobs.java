@@ -11,6 +11,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -276,7 +277,7 @@ final class DungeonMobs {
     }
 
     private static void modify(
-            Mob mob, net.minecraft.core.Holder<Attribute> attribute, ResourceLocation id,
+            Mob mob, Holder<Attribute> attribute, ResourceLocation id,
             double amount, AttributeModifier.Operation operation) {
         // Non-positive amounts add no modifier.
         if (amount <= 0.0) {
