@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -42,7 +43,7 @@ public interface Codec<A> {
                     if (result.isError()) return DataResult.error(elementError(i, result));
                     out.add(result.getOrThrow());
                 }
-                return DataResult.success(java.util.Collections.unmodifiableList(out));
+                return DataResult.success(Collections.unmodifiableList(out));
             }
 
             @Override

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystemNotFoundException;
@@ -27,7 +28,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.Bootstrap;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -89,8 +89,7 @@ public final class ModLoader {
             throw new IllegalStateException("Could not find the mods", e);
         }
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
-            ResourceKey<? extends Registry<?>> key = registry.key();
-            postToMods(new RegisterEvent(key, registry));
+            postToMods(new RegisterEvent(registry.key(), registry));
         }
         postToMods(new RegisterPayloadHandlersEvent());
         setup(new FMLCommonSetupEvent());
@@ -142,7 +141,7 @@ public final class ModLoader {
             } catch (FileSystemNotFoundException e) {
                 return FileSystems.newFileSystem(uri, Collections.emptyMap()).getPath("/");
             }
-        } catch (java.net.URISyntaxException e) {
+        } catch (URISyntaxException e) {
             throw new IOException(e);
         }
     }

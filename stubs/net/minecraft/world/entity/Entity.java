@@ -8,6 +8,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -229,7 +230,7 @@ public abstract class Entity {
     }
 
     public void load(CompoundTag tag) {
-        CompoundTag at = tag.getList("Pos", 10).getCompound(0);
+        CompoundTag at = tag.getList("Pos", Tag.TAG_COMPOUND).getCompound(0);
         moveTo(at.getDouble("x"), at.getDouble("y"), at.getDouble("z"), tag.getFloat("YRot"), tag.getFloat("XRot"));
         if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();

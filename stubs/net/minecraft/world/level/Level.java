@@ -275,7 +275,7 @@ public abstract class Level implements BlockAndTintGetter {
         if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
     }
 
-    /** Ticks every entity of this level, then lets each living one touch the blocks its box overlaps. */
+    /** Ticks every entity of this level, then lets each one still alive touch the blocks its box overlaps. */
     protected void tickEntities() {
         for (Entity entity : new ArrayList<>(entities.values())) {
             if (entity.isRemoved() || entity.level() != this) continue;

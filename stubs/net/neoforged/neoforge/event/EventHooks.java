@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 public final class EventHooks {
     private EventHooks() {}
 
-    /** Posts the finalize event; a cancelled spawn marks the mob, otherwise the mob finalizes itself. */
+    /** Posts the finalize event; the mob takes its spawn-cancelled flag, and finalizes itself unless the event is cancelled. */
     @Nullable
     public static SpawnGroupData finalizeMobSpawn(Mob mob, ServerLevelAccessor level, DifficultyInstance difficulty,
                                                   MobSpawnType spawnType, @Nullable SpawnGroupData spawnData) {

@@ -74,7 +74,7 @@ public abstract class Player extends LivingEntity {
         else inventory.offhand.set(0, stack);
     }
 
-    /** Throws a stack on the ground at the player's feet; null for an empty stack. */
+    /** Drops a stack into the world from just below the player's eyes; null for an empty stack. */
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
@@ -88,7 +88,7 @@ public abstract class Player extends LivingEntity {
         target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
-    /** Creative players take only kill damage. */
+    /** Creative and spectator players take only kill damage. */
     @Override
     protected boolean isInvulnerableTo(DamageSource source) {
         return (isCreative() || isSpectator()) && !source.is(DamageTypes.GENERIC_KILL);

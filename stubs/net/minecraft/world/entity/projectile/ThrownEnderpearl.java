@@ -1,7 +1,6 @@
 // Stand-in for the game (not the real game): a thrown ender pearl; it flies in a plain arc and teleports its thrower where it lands.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -56,7 +55,6 @@ public class ThrownEnderpearl extends Entity {
     /** Landing: the thrower is moved here unless the teleport event is cancelled. */
     protected void onHit() {
         if (!level.isClientSide && owner instanceof ServerPlayer player && player.level() == level && player.isAlive()) {
-            BlockPos at = blockPosition();
             EntityTeleportEvent.EnderPearl event = EventHooks.onEnderPearlLand(player, getX(), getY(), getZ(), this, 5.0F);
             if (!event.isCanceled()) {
                 player.teleportTo(event.getTargetX(), event.getTargetY(), event.getTargetZ());
