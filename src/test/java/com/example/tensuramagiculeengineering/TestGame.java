@@ -87,7 +87,7 @@ public final class TestGame {
         player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
     }
 
-    /** The player places a portal whose door is at (x, 64, z), then ticks until the door has opened. */
+    /** The player places a portal whose door is at (x, 64, z), then ticks long enough for the door to open. */
     public static void portal(MinecraftServer server, ServerPlayer player, int x, int z) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DUNGEON_PORTAL.get()));
         BlockPos ground = new BlockPos(x, 63, z);

@@ -80,8 +80,8 @@ class DungeonPortalTest {
         place(90); // looking west: the portal faces east, its columns run north to south
         BlockState main = level.getBlockState(MAIN);
         assertEquals(Direction.EAST, main.getValue(DungeonPortalBlock.FACING));
-        for (int part = 0; part < 25; part++) {
-            if (part == 2) continue;
+        for (int part = 0; part < DungeonPortalShapes.PARTS; part++) {
+            if (part == DungeonPortalShapes.MAIN) continue;
             BlockState state = level.getBlockState(MAIN.offset(0, part / 5, part % 5 - 2));
             assertEquals(ModBlocks.DUNGEON_PORTAL_PART.get(), state.getBlock());
             assertEquals(part, state.getValue(DungeonPortalPartBlock.PART));
@@ -119,7 +119,7 @@ class DungeonPortalTest {
         assertEquals(Direction.WEST, at(3).rotate(Rotation.COUNTERCLOCKWISE_90).getValue(DungeonPortalPartBlock.FACING));
 
         level.destroyBlock(MAIN, true);
-        for (int part = 1; part < 25; part++) if (part != 2) assertTrue(at(part).isAir(), "part " + part);
+        for (int part = 1; part < DungeonPortalShapes.PARTS; part++) if (part != DungeonPortalShapes.MAIN) assertTrue(at(part).isAir(), "part " + part);
         assertTrue(at(0).is(Blocks.STONE));
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(MAIN).inflate(8),
                 item -> !item.getItem().is(ModItems.DUNGEON_PORTAL.get())).isEmpty());

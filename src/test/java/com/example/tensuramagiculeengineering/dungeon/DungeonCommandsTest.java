@@ -93,7 +93,7 @@ class DungeonCommandsTest {
         TestGame.command(dev, "/tme dungeon floor 1");
         DungeonFloor floor = arrive(dev, 1);
         DungeonLayout layout = floor.layout;
-        ServerLevel dungeon = (ServerLevel) dev.level();
+        ServerLevel dungeon = dev.serverLevel();
         BlockPos gate = floor.world(layout.descentPadX(), layout.liftAt(layout.descentPadX(), layout.descentPadZ()), layout.descentPadZ());
         assertEquals(false, dungeon.getBlockState(gate).getValue(DungeonGateBlock.OPEN));
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.tensuramagiculeengineering.TestGame;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -34,7 +35,7 @@ class DungeonConfigTest {
                 """);
         assertEquals(2, DungeonConfig.reload());
         assertEquals(EntityType.ZOMBIE, DungeonConfig.tierFor(4).mobs().get(0));
-        assertEquals(java.util.List.of(EntityType.SPIDER), DungeonConfig.tierFor(5).mobs());
+        assertEquals(List.of(EntityType.SPIDER), DungeonConfig.tierFor(5).mobs());
         assertTrue(DungeonConfig.isRestFloor(4));
         assertFalse(DungeonConfig.isRestFloor(5));
         assertTrue(DungeonConfig.isRestFloor(6));

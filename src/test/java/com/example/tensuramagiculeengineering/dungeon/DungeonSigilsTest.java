@@ -10,6 +10,7 @@ import com.example.tensuramagiculeengineering.item.DungeonSigilItem;
 import com.example.tensuramagiculeengineering.registry.ModItems;
 
 import java.util.BitSet;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -74,7 +75,7 @@ class DungeonSigilsTest {
         TestGame.command(ann, "/tme dungeon floor 3 @a");
         onFloor(server, ann, 3);
         onFloor(server, bob, 3);
-        assertTrue(TestGame.shown(ann).containsAll(java.util.List.of("Rest Area", "A rest area on floor 3")));
+        assertTrue(TestGame.shown(ann).containsAll(List.of("Rest Area", "A rest area on floor 3")));
         TestGame.tick(server, 20);
         assertTrue(ann.hasEffect(MobEffects.REGENERATION));
 
@@ -144,7 +145,7 @@ class DungeonSigilsTest {
         onFloor(server, bob, 3);
         leave(server, bob);
         assertTrue(TestGame.shown(bob).contains("You receive a Dungeon Sigil bound to floor 3."));
-        assertEquals(java.util.List.of(3), bob.level().getEntitiesOfClass(ItemEntity.class, bob.getBoundingBox().inflate(4),
+        assertEquals(List.of(3), bob.level().getEntitiesOfClass(ItemEntity.class, bob.getBoundingBox().inflate(4),
                 item -> item.getItem().getItem() instanceof DungeonSigilItem).stream()
                 .map(item -> DungeonSigilItem.floorOf(item.getItem())).toList());
         server.stop();

@@ -83,7 +83,7 @@ class FloorMobsAndGuardiansTest {
         TestGame.command(player, "/tme dungeon floor " + depth);
         TestGame.tickUntil(server, 400, () -> (floor = DungeonManager.floorAt(player.getX(), player.getZ())) != null
                 && floor.depth == depth);
-        dungeon = (ServerLevel) player.level();
+        dungeon = player.serverLevel();
     }
 
     private Room room(RoomType type) {
@@ -237,7 +237,7 @@ class FloorMobsAndGuardiansTest {
         kim.teleportTo(0.5, 64, 5.5);
         TestGame.tickUntil(server, 200, () -> Dungeons.isDungeon(player.level()) && Dungeons.isDungeon(kim.level()));
         floor = DungeonManager.floorAt(player.getX(), player.getZ());
-        dungeon = (ServerLevel) player.level();
+        dungeon = player.serverLevel();
         awaken();
         player.kill();
         ServerPlayer back = server.getPlayerList().respawn(player, false);
